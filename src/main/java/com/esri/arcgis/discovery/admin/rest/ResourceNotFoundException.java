@@ -1,0 +1,13 @@
+package com.esri.arcgis.discovery.admin.rest;
+
+import com.esri.arcgis.discovery.admin.AdminException;
+
+public class ResourceNotFoundException extends AdminException {
+
+    private static final long serialVersionUID = 1L;
+
+    public ResourceNotFoundException(String message) {
+        super(message);
+        setHttpErrorCode(404);
+    }
+}

@@ -1,0 +1,5 @@
+package com.esri.arcgis.discovery.admin.rest;
+
+public enum ResponseFormat {
+    HTML, JSON, PJSON, JSONP
+}
