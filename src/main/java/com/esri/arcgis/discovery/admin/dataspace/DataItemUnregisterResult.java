@@ -1,6 +1,6 @@
 package com.esri.arcgis.discovery.admin.dataspace;
 
-import com.esri.arcgis.discovery.json.JSONArray;
+import com.esri.arcgis.discovery.admin.rest.util.AdminMacros;
 import com.esri.arcgis.discovery.json.JSONObject;
 
 public enum DataItemUnregisterResult {
@@ -18,15 +18,7 @@ public enum DataItemUnregisterResult {
     }
 
     public JSONObject toJson() {
-        JSONObject json = new JSONObject();
-        if (this == SUCCESS) {
-            json.put("status", "success");
-        } else {
-            json.put("status", "error");
-            JSONArray messages = new JSONArray();
-            messages.put(message);
-            json.put("messages", messages);
-        }
-        return json;
+        return this == SUCCESS ? AdminMacros.createJSONSuccessObject(null)
+                : AdminMacros.createJSONErrorObject(new String[] {message});
     }
 }

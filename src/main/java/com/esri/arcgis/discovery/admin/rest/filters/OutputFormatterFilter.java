@@ -10,11 +10,11 @@ import com.esri.arcgis.discovery.admin.security.UnsupportedFormatException;
 import com.esri.arcgis.discovery.admin.services.Folder;
 import com.esri.arcgis.discovery.admin.services.Service;
 import com.esri.arcgis.discovery.admin.services.ServiceManager;
+import com.esri.arcgis.discovery.util.StringUtil;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 import javax.servlet.Filter;
 import javax.servlet.FilterChain;
@@ -72,11 +72,12 @@ public class OutputFormatterFilter implements Filter {
 
     // The f parameter; HTML when absent
     private static ResponseFormat getResponseFormat(String f) throws UnsupportedFormatException {
-        if (f == null || f.trim().isEmpty()) {
+        String name = StringUtil.normalize(f, StringUtil.UPPER);
+        if (StringUtil.isEmpty(name)) {
             return ResponseFormat.HTML;
         }
         try {
-            return ResponseFormat.valueOf(f.trim().toUpperCase(Locale.ROOT));
+            return ResponseFormat.valueOf(name);
         } catch (IllegalArgumentException e) {
             throw new UnsupportedFormatException("The format '" + f + "' is not supported.");
         }
