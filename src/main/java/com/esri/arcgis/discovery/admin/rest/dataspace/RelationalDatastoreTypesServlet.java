@@ -345,6 +345,10 @@ public class RelationalDatastoreTypesServlet extends HttpServlet {
         // Ensure site is not read-only
         AdminMacros.assertSiteReadOnly(SiteManager.getInstance().isSiteReadOnly());
 
+        // Allow POST only
+        if (!AdminMacros.postOnlyOperation(req, res, getServletContext(), page, null))
+            return;
+
         // Register the datastore type
         try {
 			String datastoreId = registerDatastoreType(uid, id, 
@@ -547,6 +551,10 @@ public class RelationalDatastoreTypesServlet extends HttpServlet {
         AdminMacros.assertSiteReadOnly(SiteManager.getInstance()
             .isSiteReadOnly());
 
+        // Allow POST only
+        if (!AdminMacros.postOnlyOperation(req, res, getServletContext(), page, null))
+            return;
+
         // Get the JSON parameter from the request
         String newJson = RequestUtil
             .getParameterIgnoreCase(decodeString(18148, -16208), req);
@@ -592,12 +600,13 @@ public class RelationalDatastoreTypesServlet extends HttpServlet {
 						return;
 					}
 				} catch (Exception ex) {
-					// Continue
+					// Log and stop with the cause
 					Dataspace
 					    .logger()
 					    .log(Level.WARNING,
 					        AdminRestLogCode.IP_INFO
 					            .params(decodeString(18150, -1372)), new String[0]);
+					throw ex;
 				}
 
 				// Update information
@@ -646,6 +655,7 @@ public class RelationalDatastoreTypesServlet extends HttpServlet {
 			    .log(Level.WARNING,
 			        AdminRestLogCode.PARAMETER_INVALID
 			            .params(decodeString(18175, 3829)), new String[0]);
+			AdminMacros.sendMessagesIfNotEmpty(req, res, getServletContext(), page);
         }
     }
 
