@@ -243,7 +243,7 @@ public class ErrorFilter
     juh.put(decodeString(5647, 20869), decodeString(5633, 27963));
 
     JSONArray details = new JSONArray();
-    StringBuilder sb = new StringBuilder(e.getMessage());
+    StringBuilder sb = new StringBuilder(e.getMessage() == null ? "" : e.getMessage());
 
     ResponseFormat[] responseFormats = OutputFormatterFilter.getResponseFormats();
 
