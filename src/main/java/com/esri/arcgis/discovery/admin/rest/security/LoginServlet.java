@@ -269,6 +269,8 @@ public class LoginServlet extends HttpServlet implements Servlet {
 
                 if (portal == null) {
                     adminRequest.addMessage(decodeString(-31357, 2576));
+                    AdminMacros.sendMessagesIfNotEmpty(req, resp, this.getServletContext(), resourcePath);
+                    return;
                 }
 
                 TokenParams validatedTokenParams = null;
@@ -338,7 +340,8 @@ public class LoginServlet extends HttpServlet implements Servlet {
                 if(headerValue != null) {
                     //we need to strip off the additional details
                     int index = headerValue.toLowerCase().indexOf(decodeString(-31344, 22569));
-                    headerValue = headerValue.substring(0, index);
+                    if (index != -1)
+                        headerValue = headerValue.substring(0, index);
                     
                     adminToken = securityManager.generateToken(username, password, decodeString(-31333, 29605), headerValue, null);
                     tokenString = tokenString + adminToken.getTokenString() + "";
@@ -359,7 +362,7 @@ public class LoginServlet extends HttpServlet implements Servlet {
                 return;
             }
         } catch (RuntimeException e) {  // also handle runtime exceptions 
-            if (e.getLocalizedMessage().equalsIgnoreCase(AdminRestLogCode.INVALID_CREDENTIALS.message())) {
+            if (AdminRestLogCode.INVALID_CREDENTIALS.message().equalsIgnoreCase(e.getLocalizedMessage())) {
                 adminRequest.addMessage(e.getMessage());
                 if (AdminMacros.sendMessagesIfNotEmpty(req, resp, this.getServletContext(), resourcePath)) {
                     return;
