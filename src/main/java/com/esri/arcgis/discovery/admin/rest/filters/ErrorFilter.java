@@ -108,7 +108,7 @@ public class ErrorFilter
   public void doFilter(ServletRequest request, ServletResponse response, FilterChain chain)
     throws IOException, ServletException
   {
-    ResponseFormat[] responseFormats = OutputFormatterFilter.getResponseFormats(); HttpServletRequest hRequest = (HttpServletRequest)request;
+    HttpServletRequest hRequest = (HttpServletRequest)request;
     HttpServletResponse hResponse = (HttpServletResponse)response;
     try {
       chain.doFilter(hRequest, hResponse);
@@ -121,19 +121,19 @@ public class ErrorFilter
       try {
         resolvedFormat = ResponseFormat.valueOf(StringUtil.normalize(format, StringUtil.UPPER));
       } catch (Exception ex) {
-        ((HttpServletResponse)response).sendError(400, ExceptionUtil.stripExceptionString(e));
+        hResponse.sendError(HttpServletResponse.SC_BAD_REQUEST, ExceptionUtil.stripExceptionString(e));
         return;
       }
       switch (resolvedFormat) {
       case JSON:
       case PJSON:
       case JSONP:
-        JSONObject juh = buildErrorJson(e, createDetails);
+        JSONObject errorJson = buildErrorJson(e, createDetails);
         String jsonStr = null;
         if (resolvedFormat == ResponseFormat.PJSON) {
-          jsonStr = juh.toString(2);
+          jsonStr = errorJson.toString(2);
         } else {
-          jsonStr = juh.toString();
+          jsonStr = errorJson.toString();
         }
         boolean jsonp = false;
         if ((resolvedFormat == ResponseFormat.JSON) || (resolvedFormat == ResponseFormat.PJSON))
@@ -180,23 +180,23 @@ public class ErrorFilter
         System.out.println(e.getMessage());
         request.setAttribute(RequestScopeAttributes.EXCEPTION, e);
         if (ExceptionUtil.contains(e, ResourceNotFoundException.class))
-          request.setAttribute(RequestScopeAttributes.ERROR_CODE, Integer.valueOf(404));
+          request.setAttribute(RequestScopeAttributes.ERROR_CODE, HttpServletResponse.SC_NOT_FOUND);
         else if (ExceptionUtil.contains(e, InvalidTokenException.class))
-          request.setAttribute(RequestScopeAttributes.ERROR_CODE, Integer.valueOf(498));
+          request.setAttribute(RequestScopeAttributes.ERROR_CODE, 498);
         else if (ExceptionUtil.contains(e, TokenNotFoundException.class))
-          request.setAttribute(RequestScopeAttributes.ERROR_CODE, Integer.valueOf(499));
+          request.setAttribute(RequestScopeAttributes.ERROR_CODE, 499);
         else if (ExceptionUtil.contains(e, UnsupportedFormatException.class))
-          request.setAttribute(RequestScopeAttributes.ERROR_CODE, Integer.valueOf(400));
+          request.setAttribute(RequestScopeAttributes.ERROR_CODE, HttpServletResponse.SC_BAD_REQUEST);
         else if (ExceptionUtil.contains(e, SiteReadOnlyException.class))
-          request.setAttribute(RequestScopeAttributes.ERROR_CODE, Integer.valueOf(403));
+          request.setAttribute(RequestScopeAttributes.ERROR_CODE, HttpServletResponse.SC_FORBIDDEN);
         else if (ExceptionUtil.contains(e, OperationNotAllowedException.class))
-          request.setAttribute(RequestScopeAttributes.ERROR_CODE, Integer.valueOf(403));
+          request.setAttribute(RequestScopeAttributes.ERROR_CODE, HttpServletResponse.SC_FORBIDDEN);
         else if (ExceptionUtil.contains(e, AdminException.class)) {
-          request.setAttribute(RequestScopeAttributes.ERROR_CODE, Integer.valueOf(((AdminException)ExceptionUtil.getContained(e, AdminException.class)).getHttpErrorCode()));
+          request.setAttribute(RequestScopeAttributes.ERROR_CODE, ExceptionUtil.getContained(e, AdminException.class).getHttpErrorCode());
         }
         else
         {
-          request.setAttribute(RequestScopeAttributes.ERROR_CODE, Integer.valueOf(500));
+          request.setAttribute(RequestScopeAttributes.ERROR_CODE, HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
         }
 
         this.servletContext.getRequestDispatcher(decodeString(5645, 1048)).forward(hRequest, hResponse);
@@ -221,16 +221,16 @@ public class ErrorFilter
       String format = RequestUtil.getParameterIgnoreCase("", request);
       if ((format == null) && (ServletFileUpload.isMultipartContent(request))) {
         try {
-          Iterator iterator = RequestUtil.getFilesFromRequest(request).iterator(); FileItem item; 
+          Iterator<FileItem> iterator = RequestUtil.getFilesFromRequest(request).iterator(); FileItem item;
           do { if (!iterator.hasNext()) break;
-            item = (FileItem)iterator.next();
+            item = iterator.next();
             if (item.getFieldName().equalsIgnoreCase("")) {
               return item.getString();
             }
           }
           while (responseFormats == null);
         }
-        catch (Exception localException1)
+        catch (Exception ignored)
         {
         }
       }
@@ -239,13 +239,11 @@ public class ErrorFilter
   }
 
   private JSONObject buildErrorJson(Throwable e, boolean createDetails) {
-    JSONObject juh = new JSONObject();
-    juh.put(decodeString(5647, 20869), decodeString(5633, 27963));
+    JSONObject errorJson = new JSONObject();
+    errorJson.put(decodeString(5647, 20869), decodeString(5633, 27963));
 
     JSONArray details = new JSONArray();
     StringBuilder sb = new StringBuilder(e.getMessage() == null ? "" : e.getMessage());
-
-    ResponseFormat[] responseFormats = OutputFormatterFilter.getResponseFormats();
 
     int index = sb.lastIndexOf(decodeString(5637, -13383));
     String detail = null;
@@ -254,16 +252,16 @@ public class ErrorFilter
     }
 
     details.put(detail);
-    juh.put(decodeString(5639, -19313), details);
+    errorJson.put(decodeString(5639, -19313), details);
     if (ExceptionUtil.contains(e, ResourceNotFoundException.class))
-      juh.put(decodeString(5636, -2484), 404);
+      errorJson.put(decodeString(5636, -2484), HttpServletResponse.SC_NOT_FOUND);
     else if (ExceptionUtil.contains(e, InvalidTokenException.class))
-      juh.put(decodeString(5632, -16043), 498);
+      errorJson.put(decodeString(5632, -16043), 498);
     else if (ExceptionUtil.contains(e, AdminException.class))
-      juh.put(decodeString(5632, -16043), ((AdminException)ExceptionUtil.getContained(e, AdminException.class)).getHttpErrorCode());
+      errorJson.put(decodeString(5632, -16043), ExceptionUtil.getContained(e, AdminException.class).getHttpErrorCode());
     else
-      juh.put(decodeString(5632, -16043), 500);
-    return juh;
+      errorJson.put(decodeString(5632, -16043), HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+    return errorJson;
   }
 
   private static String decodeString(int index, int key)
