@@ -150,16 +150,16 @@ public class LoginServlet extends HttpServlet implements Servlet {
                         return;
                     case JSON:
                     case PJSON:
-                        String errorMsg1 = decodeString(-31356, 16770);
-                        JSONObject error1 = AdminMacros.createJSONErrorObject(new String[]{errorMsg1});
-                        error1.put(decodeString(-31346, -6836), 499);
+                        String errorMsg = decodeString(-31356, 16770);
+                        JSONObject error = AdminMacros.createJSONErrorObject(new String[]{errorMsg});
+                        error.put(decodeString(-31346, -6836), 499);
 
-                        req.setAttribute(RequestScopeAttributes.JSON_RESPONSE, error1);
+                        req.setAttribute(RequestScopeAttributes.JSON_RESPONSE, error);
                     return;
                 }
             } else {
                 // Get the first element from latter part of the URL
-                String firstTokenAfterLoginText = (String) adminRequest.getURITokens().remove(0);
+                String firstTokenAfterLoginText = adminRequest.getURITokens().remove(0);
                 
                 String operationName = RequestUtil.getParameterIgnoreCase(decodeString(-31345, -16118), req);
                 
@@ -205,10 +205,10 @@ public class LoginServlet extends HttpServlet implements Servlet {
                         case JSON:
                         case PJSON:
                             // The client or user shouldn't be here. This means that an invalid request is made
-                            String errorMsg1 = decodeString(-31335, -9012);
-                            JSONObject error1 = AdminMacros.createJSONErrorObject(new String[]{errorMsg1});
-                            error1.put(decodeString(-31359, -4373), 499);
-                            req.setAttribute(RequestScopeAttributes.JSON_RESPONSE, error1);
+                            String errorMsg = decodeString(-31335, -9012);
+                            JSONObject error = AdminMacros.createJSONErrorObject(new String[]{errorMsg});
+                            error.put(decodeString(-31359, -4373), 499);
+                            req.setAttribute(RequestScopeAttributes.JSON_RESPONSE, error);
                         return;
                         default:
                     }
@@ -351,7 +351,7 @@ public class LoginServlet extends HttpServlet implements Servlet {
                 resp.addCookie(CookieFactory.createNewCookie(decodeString(-31334, -8203), tokenString, false));
                 String privilegeCookieValue = new PrivilegeCookie(username,
                                                     adminPrivilege,
-                                                    System.currentTimeMillis() + 300000).toString()
+                                                    System.currentTimeMillis() + AGS_PRIVILEGE_COOKIE_INTERVAL * 1000).toString()
                                                     ;
                 resp.addCookie(CookieFactory.createNewCookie(decodeString(-31340, -21718), privilegeCookieValue, false));
             }
