@@ -113,7 +113,7 @@ public class RelationalDatastoreTypesServlet extends HttpServlet {
     protected void internalService(HttpServletRequest req, HttpServletResponse res) throws Exception {
         // Get REST request
         AdminRequest adminReq = RequestUtil.getAdminRequest(req);
-        List resourceURI = adminReq.getURITokens();
+        List<String> resourceURI = adminReq.getURITokens();
 
         // Base servlet service
         String resourceID;
@@ -125,7 +125,7 @@ public class RelationalDatastoreTypesServlet extends HttpServlet {
 		} catch (Exception e) {
 			throw toException(e);
 		}
-        resourceID = (String) resourceURI.remove(0);
+        resourceID = resourceURI.remove(0);
 
         // Registration resource
         if (resourceID.matches(decodeString(18112, -24814))) {
@@ -160,7 +160,7 @@ public class RelationalDatastoreTypesServlet extends HttpServlet {
 		} catch (Exception e) {
 			throw toException(e);
 		}
-        resourceID = (String) resourceURI.remove(0);
+        resourceID = resourceURI.remove(0);
 
         // Delete the datastore type
         try {
@@ -233,7 +233,7 @@ public class RelationalDatastoreTypesServlet extends HttpServlet {
         req.setAttribute(RequestScopeAttributes.LIST_OF_SITE_RESOURCES,
     		resourceManager.getYetRegisteredRelationalDatastoreTypesJson());
         
-        List items = new ArrayList();
+        List<Item> items = new ArrayList<>();
         Item[] allItems = SiteManager.getInstance().getUploadsManager().getAllItems();
 
         for (Item item : allItems) {
@@ -365,7 +365,7 @@ public class RelationalDatastoreTypesServlet extends HttpServlet {
 			}
 
 			// Inform about the status of the operation
-			Map kvp = new HashMap();
+			Map<String, String> kvp = new HashMap<>();
 			kvp.put(decodeString(18169, 20486), datastoreId);
 			AdminMacros.setJSONResponseSuccess(kvp, req);
 		} catch (Exception e) {
