@@ -105,10 +105,10 @@ public class GISServiceWebhooksCollectionServlet extends HttpServlet
         Folder folder = RequestUtil.getFolder(request);
         String forwardURL = decodeString(16960, 27529);
 
-        List uriTokens = adminRequest.getURITokens();
+        List<String> uriTokens = adminRequest.getURITokens();
         if (!uriTokens.isEmpty())
         {
-          String webhookID = (String) uriTokens.remove(0);
+          String webhookID = uriTokens.remove(0);
 
           if (webhookID.equalsIgnoreCase(decodeString(16986, -17286)))
           {
@@ -148,7 +148,7 @@ public class GISServiceWebhooksCollectionServlet extends HttpServlet
           return;
         }
 
-        Set webhooks = webhookManager.getWebhooksForService(folder.getName(),service.getName(), service.getType());
+        Set<GISServiceWebHook> webhooks = webhookManager.getWebhooksForService(folder.getName(),service.getName(), service.getType());
         request.setAttribute(RequestScopeAttributes.GIS_SERVICE_WEBHOOKS,webhooks);
         ResponseFormat format = adminRequest.getResponseFormat();
         switch (format)
@@ -159,11 +159,9 @@ public class GISServiceWebhooksCollectionServlet extends HttpServlet
           if (webhooks != null)
           {
             JSONArray array = new JSONArray();
-            for (Object webhook2 : webhooks)
+            for (GISServiceWebHook webhook : webhooks)
             {
-              GISServiceWebHook webhook2Val = (GISServiceWebHook)webhook2 ;
-              JSONObject obj =  webhook2Val.toJSON();
-              array.put(GISServiceWebhooksHelper.returnFixedWebhook(obj));
+              array.put(GISServiceWebhooksHelper.returnFixedWebhook(webhook.toJSON()));
               if (flags != null) 
               {
                 break;
@@ -351,12 +349,12 @@ public class GISServiceWebhooksCollectionServlet extends HttpServlet
         description = "";
 
       String requestMethod = RequestUtil.getParameterIgnoreCase(decodeString(17021, 15541), request);
-      List methods = Arrays.asList(new String[] { decodeString(17023, 14629), decodeString(17007, -6797) });
+      List<String> methods = Arrays.asList(decodeString(17023, 14629), decodeString(17007, -6797));
       if (!methods.contains(requestMethod))
         requestMethod = decodeString(17017, 12358);
 
       String responseFormat = RequestUtil.getParameterIgnoreCase(decodeString(16974, 9772), request);
-      List formats = Arrays.asList(new String[] { decodeString(17016, -3721), decodeString(17019, -26251) });
+      List<String> formats = Arrays.asList(decodeString(17016, -3721), decodeString(17019, -26251));
       if (!formats.contains(responseFormat))
         responseFormat = decodeString(16979, 10661);
 
@@ -385,8 +383,7 @@ public class GISServiceWebhooksCollectionServlet extends HttpServlet
         scheduleJSON = webhooksHelper.scheduleInfo();
       }                
 
-      UUID uuid = UUID.randomUUID();
-      String randomUUIDString = uuid.toString();
+      String randomUUIDString = UUID.randomUUID().toString();
       webhook = new GISServiceWebHook(randomUUIDString,webhookName,folder.getName(),serviceName,serviceType,eventFilter,
             targetURL,description,isEnabled,requestMethod,scheduleJSON,responseFormat,new Date(), new Date(), loggedInUser, loggedInUser);
       boolean isCreated = webhookManager.createWebhook(webhook,description,request);
@@ -627,9 +624,9 @@ public class GISServiceWebhooksCollectionServlet extends HttpServlet
   
     return jsonObject;
   }
-  private static Exception toException(Exception paramObject)
+  private static Exception toException(Exception e)
     {
-      return paramObject;
+      return e;
     }
     private static final String[] encodedStrings;
     private static final String[] decodedStrings;
