@@ -144,8 +144,7 @@ public class RequestUtil {
         }
         final StringBuilder builder = new StringBuilder();
         for (final String s : arr) {
-            final String x = s + separator;
-            builder.append(x);
+            builder.append(s + separator);
             if (currentKeys != null) {
                 break;
             }
@@ -205,12 +204,12 @@ public class RequestUtil {
      * @return Array of values for the matching query name
      */
     public static String[] getParameterValuesIgnoreCase(String paramName, ServletRequest request) {
-        Enumeration<?> params = request.getParameterNames();
+        Enumeration<String> params = request.getParameterNames();
         final int[] currentKeys = getKeys();
         String[] paramValues = null;
         while (params.hasMoreElements())
         {
-            String name = (String) params.nextElement();
+            String name = params.nextElement();
 
             if (name.equalsIgnoreCase(paramName)){
                 paramValues = request.getParameterValues(name);
@@ -277,10 +276,10 @@ public class RequestUtil {
             // use the default
         }
 
-        Enumeration<?> params = request.getParameterNames();
+        Enumeration<String> params = request.getParameterNames();
         while (params.hasMoreElements())
         {
-            String name = (String) params.nextElement();
+            String name = params.nextElement();
 
             if (name.equalsIgnoreCase(paramName) && !request.getParameter(name).equals(""))	{
                 if (applyXSSFilter && !name.equalsIgnoreCase(decrypt(1658, -31627)))
@@ -326,10 +325,10 @@ public class RequestUtil {
             // use the default
         }
 
-        Enumeration<?> params = request.getParameterNames();
+        Enumeration<String> params = request.getParameterNames();
         while (params.hasMoreElements())
         {
-            String name = (String) params.nextElement();
+            String name = params.nextElement();
 
             if (name.equalsIgnoreCase(paramName)) {
 
@@ -359,10 +358,10 @@ public class RequestUtil {
     public static Long getLongParameterIgnoreCase(String paramName, HttpServletRequest request) {
         final int[] currentKeys = getKeys();
 
-        Enumeration<?> params = request.getParameterNames();
+        Enumeration<String> params = request.getParameterNames();
         while (params.hasMoreElements())
         {
-            String name = (String) params.nextElement();
+            String name = params.nextElement();
 
             if (name.equalsIgnoreCase(paramName) && !request.getParameter(name).equals(""))	{
                 try {
@@ -390,10 +389,10 @@ public class RequestUtil {
     public static Integer getIntegerParameterIgnoreCase(String paramName, HttpServletRequest request) {
         final int[] currentKeys = getKeys();
 
-        Enumeration<?> params = request.getParameterNames();
+        Enumeration<String> params = request.getParameterNames();
         while (params.hasMoreElements())
         {
-            String name = (String) params.nextElement();
+            String name = params.nextElement();
 
             if (name.equalsIgnoreCase(paramName) && !request.getParameter(name).equals(""))	{
                 try {
@@ -461,10 +460,10 @@ public class RequestUtil {
             // use the default
         }
 
-        Enumeration<?> params = request.getParameterNames();
+        Enumeration<String> params = request.getParameterNames();
         while (params.hasMoreElements())
         {
-            String name = (String) params.nextElement();
+            String name = params.nextElement();
 
             if (name.equalsIgnoreCase(paramName) && !request.getParameter(name).equals(""))	{
                 if (applyXSSFilter && !name.equalsIgnoreCase(decrypt(1658, -31627)))
@@ -497,10 +496,10 @@ public class RequestUtil {
             // use the default
         }
 
-        Enumeration<?> params = request.getParameterNames();
+        Enumeration<String> params = request.getParameterNames();
         while (params.hasMoreElements())
         {
-            String name = (String) params.nextElement();
+            String name = params.nextElement();
 
             if (name.equalsIgnoreCase(paramName) && !request.getParameter(name).equals(""))	{
                 if (applyXSSFilter && !name.equalsIgnoreCase(decrypt(1628, 17106)))
@@ -652,7 +651,7 @@ public class RequestUtil {
     public static List<String[]> getHeaders(final HttpServletRequest request) {
 		final Enumeration<String> headerNames = request.getHeaderNames();
 		final int[] currentKeys = getKeys();
-		final List<String[]> collectOfHeaders = new ArrayList<>();
+		final List<String[]> collectionOfHeaders = new ArrayList<>();
 		while (headerNames.hasMoreElements())
 		{
 		    final String name = headerNames.nextElement();
@@ -661,14 +660,14 @@ public class RequestUtil {
 		        continue;
 		    } else {
 		        final String value = request.getHeader(name);
-		        collectOfHeaders.add(new String[]{name, value});
+		        collectionOfHeaders.add(new String[]{name, value});
 
 		    }
 		    if (currentKeys != null) {
 		        break;
 		    }
 		}
-		return collectOfHeaders;
+		return collectionOfHeaders;
 	}
 
     public static LogCode getIPInformationForLogging(final ServletRequest request) {
