@@ -2,6 +2,8 @@ package com.esri.arcgis.discovery.admin;
 
 import com.esri.arcgis.discovery.logging.LogCode;
 
+import javax.servlet.http.HttpServletResponse;
+
 /**
  * An error of the admin API, with the HTTP status it answers (500 unless set).
  */
@@ -9,7 +11,7 @@ public class AdminException extends Exception {
 
     private static final long serialVersionUID = 1L;
 
-    private int httpErrorCode = 500;
+    private int httpErrorCode = HttpServletResponse.SC_INTERNAL_SERVER_ERROR;
 
     public AdminException(LogCode code) {
         super(code.message());
